@@ -44,6 +44,11 @@ class T100LoaderTest {
         return rows;
     }
 
+    List<String> load(Connection connection, String id, String details, int idDeclarare) throws IOException {
+        return new Validator().validare(ValidatorTest.write(_dir, ValidatorTest.declaratie(
+                ValidatorTest.HEADER.replace("\"D1\"", "\"" + id + "\""), details)), connection, idDeclarare);
+    }
+
     static final String HEADER_ROW = "select concat_ws(' ', luna, an, suma_control, total_transp, id_declarare, inchisa)"
             + " from t100_loader.declaratie where id_declaratie = ?";
 
@@ -51,9 +56,7 @@ class T100LoaderTest {
     void validDeclarationIsLoadedAndClosed() throws Exception {
         String id = "L" + System.nanoTime();
         try (Connection connection = connect()) {
-            List<String> errors = new Validator().validare(ValidatorTest.write(_dir, ValidatorTest.declaratie(
-                    ValidatorTest.HEADER.replace("\"D1\"", "\"" + id + "\""),
-                    ValidatorTest.detaliu("T1", "") + ValidatorTest.detaliu("T2", ""))), connection, 77);
+            List<String> errors = load(connection, id, ValidatorTest.detaliu("T1", "") + ValidatorTest.detaliu("T2", ""), 77);
 
             assertEquals(List.of(), errors);
             assertEquals(List.of("3 2012 2017 2 77 t"), rows(connection, HEADER_ROW, id));
@@ -66,9 +69,7 @@ class T100LoaderTest {
     void declarationWithAnErrorWritesNothing() throws Exception {
         String id = "E" + System.nanoTime();
         try (Connection connection = connect()) {
-            List<String> errors = new Validator().validare(ValidatorTest.write(_dir, ValidatorTest.declaratie(
-                    ValidatorTest.HEADER.replace("\"D1\"", "\"" + id + "\""),
-                    ValidatorTest.detaliu("T1", "") + ValidatorTest.detaliu("T1", ""))), connection, 78);
+            List<String> errors = load(connection, id, ValidatorTest.detaliu("T1", "") + ValidatorTest.detaliu("T1", ""), 78);
 
             assertFalse(errors.isEmpty());
             assertEquals(List.of(), rows(connection, HEADER_ROW, id));
