@@ -62,11 +62,8 @@ public class DbAccessImpl extends DECDbAccessRoot {
      */
     public String endDeclaratie(int idDeclar) {
 
-        String procedure = "finalizari declaratie";
-
         String errMessage = null;
         int errSeverity = 0;
-        int result = 0;
 
         try {
             cstmtEndDeclaratie.registerOutParameter(1, Types.VARCHAR);
@@ -82,8 +79,7 @@ public class DbAccessImpl extends DECDbAccessRoot {
 
                 errMessage = cstmtEndDeclaratie.getString(1);
 
-                result = cstmtEndDeclaratie.getInt(2);
-                errSeverity = result;
+                errSeverity = cstmtEndDeclaratie.getInt(2);
 
             } catch (Throwable t1) {
 
