@@ -178,7 +178,7 @@ public class ValidatorImpl extends DECValidatorRoot  {
 
             _cntDetaliuT100 = 0;
             _declaratieT100.initialization();
-            _declaratieT100.checkTag(0);
+            _declaratieT100.checkTag(DeclaratieT100.ID_INT_DECLARATIET100);
             // Extract flag 1 becomes 2 once the header has been checked, after checkTag has
             // returned early.
             if (_extractValuesFlag == 1) _extractValuesFlag = 2;
@@ -189,7 +189,7 @@ public class ValidatorImpl extends DECValidatorRoot  {
             // Uses the slot at the current count, which advances only at the detail's end tag, so
             // the start and end of one record reach the same object.
             _detaliuT100[_cntDetaliuT100].initialization();
-            _detaliuT100[_cntDetaliuT100].checkTag(0);
+            _detaliuT100[_cntDetaliuT100].checkTag(DetaliuT100.ID_INT_DETALIUT100);
             break;
 
         }
@@ -204,7 +204,7 @@ public class ValidatorImpl extends DECValidatorRoot  {
 
         	// aggregation needs the final detail count, and the header row is inserted before its
         	// details.
-        	_declaratieT100.aggregation(0);
+        	_declaratieT100.aggregation(DeclaratieT100.ID_INT_DECLARATIET100);
             if (_writeDB) _dbObj.insertDeclaratieT100(_declaratieT100);
             for (int ii=0; ii<_cntDetaliuT100; ii++) {
                     if (_writeDB) _dbObj.insertDetaliuT100(_detaliuT100[ii]);
@@ -216,7 +216,7 @@ public class ValidatorImpl extends DECValidatorRoot  {
 
         	// The uniqueness check runs first, then the count advances so the next detail takes a
         	// new slot.
-        	_detaliuT100[_cntDetaliuT100].aggregation(0);
+        	_detaliuT100[_cntDetaliuT100].aggregation(DetaliuT100.ID_INT_DETALIUT100);
         	_cntDetaliuT100++;
             break;
 
